@@ -1,0 +1,14 @@
+package org.bukkit;
+
+/** Stand-in for Bukkit's World: lightning is printed by the stand-in server. */
+public class World {
+	private final Server server;
+
+	public World(Server server) {
+		this.server = server;
+	}
+
+	public void strikeLightning(Location location) {
+		server.print("[lightning] " + location);
+	}
+}

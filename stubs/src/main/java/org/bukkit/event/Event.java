@@ -1,0 +1,25 @@
+package org.bukkit.event;
+
+import org.bukkit.entity.Player;
+
+/** Stand-in for Bukkit's events: each event of the stand-in comes from a player and may be cancelled. */
+public class Event {
+	private final Player player;
+	private boolean cancelled;
+
+	public Event(Player player) {
+		this.player = player;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+}

@@ -1,0 +1,5 @@
+package org.bukkit.plugin;
+
+/** Stand-in for Bukkit's Plugin: a plug-in that the stand-in server has loaded. */
+public interface Plugin {
+}
