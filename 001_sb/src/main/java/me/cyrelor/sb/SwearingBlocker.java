@@ -77,7 +77,6 @@ public class SwearingBlocker extends JavaPlugin{
 		pm.registerEvents(new OnClick(this), this);
 		pm.registerEvents(version, this);
 		getCommand("sb").setExecutor(new SbCommand(this));
-		version.start();
 		
 		// Config defaults
 		config.addDefault("update-checker", true);
@@ -95,6 +94,7 @@ public class SwearingBlocker extends JavaPlugin{
 		// This has no effect until warnings.yml has been loaded through getCustomConfig or
 		// reloadCustomConfig, because saveCustomConfig returns early while nothing is loaded.
 		saveCustomConfig(); // Save stuff
+		version.start(); // Reads update-checker, so it comes after the defaults
 		if(setupEconomy()) { // Vault support (only needed for economy features)
 			
 			log.info("[SwearingBlocker] Hooked in to " + economy.getName() + " using vault!");

@@ -74,7 +74,8 @@ public class SwearingBlocker extends JavaPlugin {
 		pm.registerEvents(new OnChat(this), this);
 		pm.registerEvents(new OnJoin(this), this);
 		pm.registerEvents(new OnClick(this), this);
-		pm.registerEvents(new SbVersion(this), this);
+		SbVersion version = new SbVersion(this);
+		pm.registerEvents(version, this);
 		
 		// getCommand returns null unless "sb" is declared in plugin.yml.
 		this.getCommand("sb").setExecutor(new SbCommand(this));
@@ -106,6 +107,8 @@ public class SwearingBlocker extends JavaPlugin {
 		// This does nothing unless warnings.yml has already been loaded, because saveCustomConfig
 		// returns early while customConfig is null.
 		saveCustomConfig();
+		// Checks for updates once update-checker has its default
+		version.start();
 		
 		//Setup vault
 		if(setupEconomy()) {

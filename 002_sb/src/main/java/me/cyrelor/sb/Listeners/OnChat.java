@@ -1,5 +1,7 @@
 package me.cyrelor.sb.Listeners;
 
+import java.util.regex.Pattern;
+
 import me.cyrelor.sb.SwearingBlocker;
 
 import org.bukkit.ChatColor;
@@ -43,7 +45,7 @@ public class OnChat implements Listener {
 						for(int i = 0; i<msg.length(); i++) {
 							s+="*";
 						}
-						event.setMessage(message.replace(msg, s));
+						event.setMessage(message.replaceAll("(?i)" + Pattern.quote(msg), s));
 						return;
 					}
 					//Strike lightning if enabled
