@@ -1,6 +1,6 @@
 package org.bukkit.command;
 
-/** Stand-in for Bukkit's PluginCommand: a command that a plugin.yml declares, run by its executor. */
+/** Stand-in for Bukkit's Command and PluginCommand: a command that a plugin.yml declares, run by its executor. */
 public class Command {
 	private final String usage;
 	private CommandExecutor executor;
