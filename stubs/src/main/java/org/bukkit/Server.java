@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
@@ -60,6 +61,7 @@ public class Server {
 	private final Map<String, Block> blocks = new HashMap<String, Block>();
 	private final Map<String, Double> balances = new ConcurrentHashMap<String, Double>();
 	private final CommandSender console = message -> print("[to console] " + message);
+	private final Thread main = Thread.currentThread();
 
 	/** With vault, a plug-in named Vault and an economy that holds balances are present. */
 	public Server(File root, boolean vault) {
@@ -171,10 +173,11 @@ public class Server {
 			dispatch(player, text[2].substring(1));
 		} else if (word[0].equals("chat") && text.length > 2) {
 			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text[2]);
-			pluginManager.callEvent(event);
+			CompletableFuture.runAsync(() -> pluginManager.callEvent(event)).join();
 			if (!event.isCancelled()) {
 				print("<" + name + "> " + event.getMessage());
 			}
+			scheduler.runTasks();
 		} else if (word[0].equals("sign") && word.length > 4) {
 			String where = word[2] + " " + word[3] + " " + word[4];
 			String[] lines = Arrays.copyOf((text.length > 5 ? text[5] : "").split("\\|", -1), 4);
@@ -222,6 +225,13 @@ public class Server {
 			blocks.put(where, new Block(this, where));
 		}
 		return blocks.get(where);
+	}
+
+	/** Bukkit refuses this from any thread but the server's own, such as the chat thread. */
+	public void checkMain(String what) {
+		if (Thread.currentThread() != main) {
+			throw new IllegalStateException("Asynchronous " + what + "!");
+		}
 	}
 
 	public void print(String line) {

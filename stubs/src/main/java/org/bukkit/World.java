@@ -9,6 +9,7 @@ public class World {
 	}
 
 	public void strikeLightning(Location location) {
+		server.checkMain("lightning strike");
 		server.print("[lightning] " + location);
 	}
 }

@@ -41,6 +41,7 @@ public class Player implements CommandSender {
 	}
 
 	public void kickPlayer(String reason) {
+		server.checkMain("player kick");
 		server.getOnlinePlayers().remove(this);
 		server.print("[kick] " + name + ": " + reason);
 	}

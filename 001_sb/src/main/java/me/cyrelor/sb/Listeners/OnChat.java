@@ -52,7 +52,7 @@ public class OnChat implements Listener{
 					} else {
 						World world = player.getWorld();
 						if(plugin.getConfig().getBoolean("lightning")) { // Is lightning enabled
-							world.strikeLightning(player.getLocation()); // Strike player with lightning
+							plugin.getServer().getScheduler().runTask(plugin, () -> world.strikeLightning(player.getLocation())); // Strike player with lightning, on the main thread
 						}
 						plugin.log.info(pname + " swore!");
 						player.sendMessage("[SwearingBlocker] " + R + "Hey, " + G + pname + R + " no swearing!"); // Warn player
@@ -71,9 +71,11 @@ public class OnChat implements Listener{
 									plugin.getCustomConfig().set("warns." + pname, getInt + 1);
 									plugin.saveCustomConfig();
 									player.sendMessage("[SwearingBlocker] " + R + "You earned a warning!");
-								} else { // User's warnings have reached max
-									player.kickPlayer("Banned: Swearing.");
-									player.setBanned(true);
+								} else { // User's warnings have reached max: kick and ban on the main thread
+									plugin.getServer().getScheduler().runTask(plugin, () -> {
+										player.kickPlayer("Banned: Swearing.");
+										player.setBanned(true);
+									});
 									plugin.getCustomConfig().set("warns." + player.getName(), 0);
 									plugin.saveCustomConfig();
 								}

@@ -48,10 +48,10 @@ public class OnChat implements Listener {
 						event.setMessage(message.replaceAll("(?i)" + Pattern.quote(msg), s));
 						return;
 					}
-					//Strike lightning if enabled
+					//Strike lightning if enabled, on the main thread
 					World world = player.getWorld();
 					if(plugin.getConfig().getBoolean("lightning")) {
-						world.strikeLightning(player.getLocation());
+						plugin.getServer().getScheduler().runTask(plugin, () -> world.strikeLightning(player.getLocation()));
 					}
 					
 					//Inform user
@@ -77,8 +77,11 @@ public class OnChat implements Listener {
 		            		player.sendMessage("[SwearingBlocker] "+R+"You eanred a warning!");
 		            	}
 		            	else {
-		            		player.kickPlayer("Banned: Swearing.");
-		            		player.setBanned(true);
+		            		//kick and ban on the main thread
+		            		plugin.getServer().getScheduler().runTask(plugin, () -> {
+		            			player.kickPlayer("Banned: Swearing.");
+		            			player.setBanned(true);
+		            		});
 		            		plugin.getCustomConfig().set("warns."+player.getName(), 0);
 		            		plugin.saveCustomConfig();
 		            	}
