@@ -45,7 +45,7 @@ public class ChatLogTest extends ServerTest {
 	public void commandAndSignListenersOf002Answer() throws Exception {
 		start(false);
 		run("join admin sb.*", "join bob", "chat admin /sb list", "sign bob 1 2 3 ASS", "sign admin 1 2 4 [warning]|5", "console sb");
-		said("[to admin] [ass, fuck, dick, gay, asshole, ass]", "[sign] 1 2 3: ***|||", "[to admin] Error: Vault not found.",
+		said("[to admin] [ass, fuck, dick, gay, asshole]", "[sign] 1 2 3: ***|||", "[to admin] Error: Vault not found.",
 				"[sign] 1 2 4 broke", "[to console] You are not a player!");
 	}
 }

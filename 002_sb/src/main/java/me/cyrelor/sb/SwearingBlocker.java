@@ -54,7 +54,6 @@ public class SwearingBlocker extends JavaPlugin {
 			words.add("dick");
 			words.add("gay");
 			words.add("asshole");
-			words.add("ass");
 		}
 		
 		//metrics

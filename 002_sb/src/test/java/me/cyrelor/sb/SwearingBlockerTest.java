@@ -124,11 +124,11 @@ public class SwearingBlockerTest extends ServerTest {
 		run("join admin sb.*", "join bob", "chat admin /sb", "chat admin /sb info", "chat admin /sb addword heck",
 				"chat admin /sb addword heck", "chat admin /sb list", "chat bob oh heck");
 		said("[to admin] ============= SwearingBlocker commands ============", "[to admin] [SwearingBlocker] Author: exampledev",
-				"[to admin] heck added!", "[to admin] Word already added!", "[to admin] [ass, fuck, dick, gay, asshole, ass, heck]",
+				"[to admin] heck added!", "[to admin] Word already added!", "[to admin] [ass, fuck, dick, gay, asshole, heck]",
 				"[to bob] [SwearingBlocker] Hey, bob no swearing!");
 		assertTrue(read("SwearingBlocker/config.yml").contains("- heck"));
-		run("chat admin /sb rmword heck", "chat admin /sb rmword heck", "chat bob oh heck");
-		said("[to admin] heck removed!", "[to admin] Word is not added!", "<bob> oh heck");
+		run("chat admin /sb rmword heck", "chat admin /sb rmword heck", "chat bob oh heck", "chat admin /sb rmword ass", "chat bob oh ass");
+		said("[to admin] heck removed!", "[to admin] Word is not added!", "<bob> oh heck", "<bob> oh ass");
 	}
 
 	@Test
