@@ -20,7 +20,7 @@ public class Log {
 	private static FileConfiguration log = null;
 	private static File logFile          = null;
 	
-	public static void log(Player player, String message) {
+	public static synchronized void log(Player player, String message) {
 		check();
 		// Ensures the "log" section exists before its keys are read below.
 		if(log.getConfigurationSection("log") == null) {

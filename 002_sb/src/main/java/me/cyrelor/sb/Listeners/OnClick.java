@@ -73,6 +73,11 @@ public class OnClick implements Listener {
 	    	return;
 	    }
 	    
+	    if(!plugin.hasVault) {
+	    	player.sendMessage(ChatColor.RED+"Error: Vault not found.");
+	    	return;
+	    }
+	    
 	    //Check if rich
 	    if(SwearingBlocker.economy.getBalance(pname) < price ) {
 	    	player.sendMessage(ChatColor.RED+"Not enough money!");

@@ -43,7 +43,7 @@ public class OnSignChange implements Listener {
 						// String.replace masks every occurrence of the matched text in the line,
 						// including inside other words: with "ass", "ass grass" becomes "***
 						// gr***".
-						event.setLine(amount, line.replace(w, s));
+						event.setLine(amount, event.getLine(amount).replace(w, s));
 					}
 				}
 				// This is incremented for every line, matched or not, so it stays equal to the
