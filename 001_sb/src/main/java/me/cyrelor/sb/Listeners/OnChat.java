@@ -58,17 +58,17 @@ public class OnChat implements Listener{
 						player.sendMessage("[SwearingBlocker] " + R + "Hey, " + G + pname + R + " no swearing!"); // Warn player
 						if(plugin.getConfig().getBoolean("warnings.use")) { // Warnings are set
 							// A player with no entry reads as 0.
-							int getInt = plugin.getCustomConfig().getInt("warns." + pname); // Get user's warnings
+							int warnCount = plugin.getCustomConfig().getInt("warns." + pname); // Get user's warnings
 							// A stored count of 400 or more restarts at 1.
-							if(getInt >= 400) {
+							if(warnCount >= 400) {
 								plugin.getCustomConfig().set("warns." + pname, 1);
 								plugin.saveCustomConfig();
 								player.sendMessage("[SwearingBlocker] " + R + "You eanred a warning!");
 							} else {
 								// With warnings.max 10, offences raise the count up to 10; the
 								// next one kicks and bans the player and resets the count to 0.
-								if(getInt < plugin.getConfig().getInt("warnings.max")) { // User has not reached max warnings
-									plugin.getCustomConfig().set("warns." + pname, getInt + 1);
+								if(warnCount < plugin.getConfig().getInt("warnings.max")) { // User has not reached max warnings
+									plugin.getCustomConfig().set("warns." + pname, warnCount + 1);
 									plugin.saveCustomConfig();
 									player.sendMessage("[SwearingBlocker] " + R + "You earned a warning!");
 								} else { // User's warnings have reached max: kick and ban on the main thread

@@ -28,9 +28,9 @@ public class OnSignChange implements Listener {
 		if(player.hasPermission("sb.bypass") || player.hasPermission("sb.*")) return;
 		
 		// Holds the index of the current line, 0 to 3. It is reset for each list word.
-		int amount; //to save the line number (0-3)
+		int lineIndex; //to save the line number (0-3)
 		for(String word : plugin.getConfig().getStringList("list")) { //check word
-			amount = 0;
+			lineIndex = 0;
 			for(String line : event.getLines()) {//check line
 				for(String w : line.split(" ")) {//check sentence
 					// Unlike chat, sign matching ignores case.
@@ -43,12 +43,12 @@ public class OnSignChange implements Listener {
 						// String.replace masks every occurrence of the matched text in the line,
 						// including inside other words: with "ass", "ass grass" becomes "***
 						// gr***".
-						event.setLine(amount, event.getLine(amount).replace(w, s));
+						event.setLine(lineIndex, event.getLine(lineIndex).replace(w, s));
 					}
 				}
 				// This is incremented for every line, matched or not, so it stays equal to the
 				// line index passed to setLine.
-				amount++;//for each line + 1
+				lineIndex++;//for each line + 1
 			}
 		}
 	}
