@@ -158,7 +158,7 @@ public class SwearingBlocker extends JavaPlugin{
         }
         RegisteredServiceProvider<Economy> economyProvider =
                 getServer().getServicesManager().
-                getRegistration(net.milkbowl.vault.economy.Economy.class);
+                getRegistration(Economy.class);
         if (economyProvider != null) {
             economy = economyProvider.getProvider();
         }

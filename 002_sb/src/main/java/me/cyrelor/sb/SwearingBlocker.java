@@ -47,7 +47,7 @@ public class SwearingBlocker extends JavaPlugin {
 		words.add("ass");
 		
 		//If file doesn't exist
-		if(!file.exists() == true) { 
+		if(!file.exists()) {
 			
 			//default blocked words
 			words.add("fuck");
@@ -162,7 +162,7 @@ public class SwearingBlocker extends JavaPlugin {
         Plugin vault = getServer().getPluginManager().getPlugin("Vault");
 
     	if (vault != null) {
-            RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+            RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
             if (economyProvider != null) {
                     economy = economyProvider.getProvider();
             }
