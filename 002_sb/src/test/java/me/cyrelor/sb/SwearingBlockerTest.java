@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Collections;
 import org.junit.Test;
 
-/** The jobs of this part's plug-in. */
+/** This part's plug-in, run in the stand-in server. */
 public class SwearingBlockerTest extends ServerTest {
 	@Test
 	public void enableWritesEveryDefault() throws Exception {

@@ -18,7 +18,7 @@ public class OnSignChange implements Listener {
 	@EventHandler(priority=EventPriority.HIGHEST) //sign change
 	public void onSignChange(SignChangeEvent event) {
 		// This runs at HIGHEST, after OnClick's sign handler at default priority.
-		if(event.isCancelled()) return; //ignore already cencelled events
+		if(event.isCancelled()) return; //ignore already cancelled events
 		
 		if(!plugin.getConfig().getBoolean("check-signs")) return; //ignore if disabled
 		
